@@ -4,6 +4,7 @@ package org.bukkit;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
@@ -64,8 +65,8 @@ public class Server {
 
     /** The reason a connection is refused, or null. */
     public String join(String name, String ip) throws IOException, ReflectiveOperationException {
-        if (!ip.matches(OCTET + "(\\." + OCTET + "){3}")) {
-            return "Not an IPv4 address.";
+        if (!ip.matches(OCTET + "(\\." + OCTET + "){3}|.*:.*")) {
+            return "Not an IP address.";
         }
         if (bannedIPs.contains(ip)) {
             return "Your IP address is banned from this server.";
@@ -110,7 +111,7 @@ public class Server {
                     case "as" -> server.dispatchCommand(server.getPlayer(words[1]), words[2]);
                     default -> server.dispatchCommand(new ConsoleCommandSender(), line);
                 }
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (ArrayIndexOutOfBoundsException | UnknownHostException e) {
                 System.out.println("Usage: join <name> <ip>, quit|op <name>, perm <name> <permission>, as <name> <command>");
             } catch (NullPointerException e) {
                 System.out.println(words[1] + " is not online.");
