@@ -31,7 +31,7 @@ class PluginTest {
         server.getPlayer("staff").setOp(true);
         server.join("helper", "192.0.2.2");
         server.getPlayer("helper").addPermission("iplock.notify");
-        server.join("guest", "192.0.2.3");
+        server.join("guest", "2001:db8::3");
         out.reset();
     }
 
@@ -64,7 +64,7 @@ class PluginTest {
     @Test
     void protectStoresOnlinePlayersIPOnce() {
         assertTrue(run("protect nobody").endsWith("§cPlayer not online!\n"));
-        assertTrue(run("protect Guest").endsWith("§aPlayer guest (§o192.0.2.3§r§a) is now protected!\n"));
+        assertTrue(run("protect Guest").endsWith("§aPlayer guest (§o2001:db8:0:0:0:0:0:3§r§a) is now protected!\n"));
         run("protect guest 198.51.100.4");
         assertTrue(run("protect guest").endsWith("§cPlayer already protected!\n"));
         assertEquals("198.51.100.4", ip("guest"));
@@ -89,13 +89,16 @@ class PluginTest {
         server.join("alice", "198.51.100.9");
         assertTrue(server.join("mallory", "198.51.100.9").contains("banned"));
         assertEquals(null, server.join("alice", "203.0.113.7"));
+        run("protect alice 2001:db8:0:0:0:0:0:10");
+        assertTrue(server.join("alice", "2001:db8::1") != null);
+        assertEquals(null, server.join("alice", "2001:db8::10"));
     }
 
     @Test
     void joinTellsProtectedPlayersAndReportsSharedIPs() throws Exception {
         server.join("alice", "203.0.113.7");
         server.join("bob", "203.0.113.7");
-        server.join("carol", "198.51.100.5");
+        server.join("carol", "2001:db8::1");
         String told = "§cbob logged in on the same IP (203.0.113.7) as alice.\n";
         assertEquals("[alice] §aYou are protected.\n[staff] " + told + "[helper] " + told, out.toString());
     }

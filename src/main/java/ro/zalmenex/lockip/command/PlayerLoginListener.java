@@ -27,11 +27,11 @@ public class PlayerLoginListener implements Listener {
 
     @EventHandler
     public void onPlayerPreLogin(PlayerPreLoginEvent le) {
-        String playerIP = le.getAddress().toString().split("/")[1].split(":")[0];
+        String playerIP = le.getAddress().getHostAddress();
 
         // Protected player joining from an IP that doesn't match the stored one.
         if (Plugin.getPlayers().get("players." + le.getName().toLowerCase()) != null &&
-                !Plugin.getPlayers().getString("players." + le.getName().toLowerCase()).startsWith(playerIP)) {
+                !Plugin.getPlayers().getString("players." + le.getName().toLowerCase()).equals(playerIP)) {
             le.setResult(PlayerPreLoginEvent.Result.KICK_FULL);
             le.setKickMessage(ChatColor.RED + Plugin.getPlugin().getConfig().getString("kick-reason"));
             if (Plugin.getPlugin().getConfig().getBoolean("ban-offender-ip")) {
@@ -75,10 +75,10 @@ public class PlayerLoginListener implements Listener {
         }
 
         // IP duplicates are only announced, not recorded.
-        String playerIP = je.getPlayer().getAddress().toString().split("/")[1].split(":")[0];
+        String playerIP = je.getPlayer().getAddress().getAddress().getHostAddress();
         for (Player p : Bukkit.getOnlinePlayers()) {
-            String ip = p.getAddress().toString().split("/")[1].split(":")[0];
-            if (ip.startsWith(playerIP)) {
+            String ip = p.getAddress().getAddress().getHostAddress();
+            if (ip.equals(playerIP)) {
                 // The joining player is already in the online list at this point, so it would
                 // otherwise match itself.
                 if (je.getPlayer().getName().equalsIgnoreCase(p.getName())) {
