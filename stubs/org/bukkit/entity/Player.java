@@ -28,10 +28,6 @@ public class Player implements CommandSender {
         return address;
     }
 
-    public Player getPlayer() {
-        return this;
-    }
-
     public boolean hasPermission(String permission) {
         return permissions.contains(permission);
     }

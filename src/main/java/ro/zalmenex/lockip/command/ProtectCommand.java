@@ -37,7 +37,7 @@ public class ProtectCommand implements CommandExecutor {
                 String selPlayerIP;
 
                 if (selPlayer != null) {
-                    selPlayerIP = selPlayer.getPlayer().getAddress().getAddress().getHostAddress();
+                    selPlayerIP = selPlayer.getAddress().getAddress().getHostAddress();
                 } else {
                     sender.sendMessage(ChatColor.RED + "Player not online!");
                     return true;
