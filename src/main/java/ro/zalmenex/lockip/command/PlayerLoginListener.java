@@ -108,15 +108,15 @@ public class PlayerLoginListener implements Listener {
         Plugin.getPlugin().getLogger().log(Level.SEVERE, message);
 
         try {
-            File df = Plugin.getPlugin().getDataFolder();
-            if (!df.exists()) {
-                df.mkdir();
+            File dataFolder = Plugin.getPlugin().getDataFolder();
+            if (!dataFolder.exists()) {
+                dataFolder.mkdir();
             }
-            File sd = new File(df, "offenders.txt");
-            if (!sd.exists()) {
-                sd.createNewFile();
+            File offendersFile = new File(dataFolder, "offenders.txt");
+            if (!offendersFile.exists()) {
+                offendersFile.createNewFile();
             }
-            PrintWriter pw = new PrintWriter(new FileWriter(sd, true));
+            PrintWriter pw = new PrintWriter(new FileWriter(offendersFile, true));
             Date d = new Date();
             DateFormat fdf = new SimpleDateFormat("MM-dd-yyyy");
             DateFormat tf = new SimpleDateFormat("HH:mm:ss");
