@@ -118,9 +118,9 @@ public class PlayerLoginListener implements Listener {
             }
             PrintWriter pw = new PrintWriter(new FileWriter(offendersFile, true));
             Date d = new Date();
-            DateFormat fdf = new SimpleDateFormat("MM-dd-yyyy");
-            DateFormat tf = new SimpleDateFormat("HH:mm:ss");
-            pw.println("[" + fdf.format(d) + " " + tf.format(d) + "] " + message);
+            DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+            DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+            pw.println("[" + dateFormat.format(d) + " " + timeFormat.format(d) + "] " + message);
 
             pw.flush();
             pw.close();
